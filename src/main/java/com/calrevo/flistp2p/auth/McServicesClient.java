@@ -28,7 +28,8 @@ public final class McServicesClient {
     /**
      * Resolve the base URL: explicit override wins, otherwise System property
      * {@code minecraft.api.env}, otherwise env var {@code MINECRAFT_API_ENV}, otherwise defaults to prod
-     * Accepted values: {@code prod} (default), {@code stage} / {@code staging}.
+     * Accepted values: {@code prod} (default), {@code stage} / {@code staging}, or an http(s) URL used as the
+     * base URL itself (for example a local stand-in of the services).
      */
     public static String resolveBaseUrl(@Nullable String envOverride) {
         String env = envOverride != null ? envOverride : System.getProperty("minecraft.api.env",
@@ -36,7 +37,7 @@ public final class McServicesClient {
 
         return switch (env.toLowerCase(Locale.ROOT)) {
             case "stage", "staging" -> STAGING;
-            default -> PROD;
+            default -> env.startsWith("http://") || env.startsWith("https://") ? env : PROD;
         };
     }
 

@@ -6,6 +6,18 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
+/**
+ * Client-side configurable knobs, registered as the mod's client config under the
+ * {@code friends} section:
+ *
+ * <ul>
+ *   <li>{@link #FRIENDS_LIST_ENABLED} - whether the friends list pulls from Mojang services.</li>
+ *   <li>{@link #ALLOW_FRIEND_REQUESTS} - whether other players can send us friend requests.</li>
+ *   <li>{@link #SHARE_PRESENCE} - how much to advertise to friends. NONE = report OFFLINE,
+ *       LIMITED = report ONLINE but hide host details, ALL = full presence, including
+ *       {@code PLAYING_HOSTED_SERVER} when hosting.</li>
+ * </ul>
+ */
 public final class ClientConfig {
     public static final ModConfigSpec SPEC;
 

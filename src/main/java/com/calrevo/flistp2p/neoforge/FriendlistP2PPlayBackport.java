@@ -9,6 +9,9 @@ import net.neoforged.fml.common.Mod;
 
 import org.slf4j.Logger;
 
+/**
+ * Mod entrypoint. Registers the client config and logs that the mod has loaded.
+ */
 @Mod(FriendlistP2PPlayBackport.MODID)
 public class FriendlistP2PPlayBackport {
     public static final String MODID = "flistp2p";
