@@ -25,8 +25,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -41,11 +39,6 @@ import org.slf4j.LoggerFactory;
  */
 public final class RtcHandshake {
     private static final Logger LOGGER = LoggerFactory.getLogger(RtcHandshake.class);
-    private static final ExecutorService DISPOSER = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "flistp2p-rtc-dispose");
-        t.setDaemon(true);
-        return t;
-    });
     private static @Nullable PeerConnectionFactory factory;
 
     private final boolean offerer;
@@ -156,14 +149,14 @@ public final class RtcHandshake {
     /** Give up: fail the result if it is not there yet, and close the peer connection. */
     public void cancel() {
         if (result.completeExceptionally(new IllegalStateException("handshake cancelled"))) {
-            DISPOSER.execute(peerConnection::close);
+            CompletableFuture.runAsync(peerConnection::close);
         }
     }
 
     /** Close the data channel and the peer connection (once; off the caller's thread). */
     public static void dispose(HandshakeResult r) {
         if (!r.disposed.compareAndSet(false, true)) return;
-        DISPOSER.execute(() -> {
+        CompletableFuture.runAsync(() -> {
             r.dataChannel.unregisterObserver();
             r.dataChannel.close();
             r.dataChannel.dispose();
