@@ -94,6 +94,7 @@ class P2PJoinTest {
 
     private static void addFriend(HostProcess h, String name) throws InterruptedException {
         ok(h, "click Friends");
+        ok(h, "wait 2"); // let the first poll land: an update forced while it runs is skipped
         ok(h, "click Enter a player name");
         ok(h, "type " + name);
         h.send("key ENTER");

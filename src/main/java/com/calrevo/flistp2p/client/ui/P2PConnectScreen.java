@@ -23,12 +23,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class P2PConnectScreen extends Screen {
     private final @Nullable Screen lastScreen;
-    private final Component heading;
 
     private P2PConnectScreen(@Nullable Screen lastScreen, Component heading) {
         super(heading);
         this.lastScreen = lastScreen;
-        this.heading = heading;
     }
 
     /** Open the connecting screen over the current one and ask the host at {@code pmid} to let us in. */
@@ -77,6 +75,6 @@ public final class P2PConnectScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
-        g.centeredText(font, heading, width / 2, height / 2 - 20, 0xFFFFFFFF);
+        g.centeredText(font, title, width / 2, height / 2 - 20, 0xFFFFFFFF);
     }
 }
