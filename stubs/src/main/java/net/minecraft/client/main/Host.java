@@ -1,4 +1,4 @@
-// Stand-in for the game's client loop and window input: ticks the client at 20/s and plays typed commands (see /work/design.md).
+// Stand-in for the game's client loop and window input: ticks the client at 20/s and plays typed commands (see README).
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;

@@ -18,7 +18,7 @@ public class Main {
         Host.run(args);
     }
 
-    /** Applies the mixin configs at class-load time (see /work/shared/NOTES.md). */
+    /** Applies the mixin configs at class-load time, with the real Mixin library and no launcher. */
     public static void startMixin(String... configs) throws Exception {
         MixinBootstrap.init();
         for (String c : configs) Mixins.addConfiguration(c);
