@@ -95,6 +95,26 @@ public final class HostProcess implements AutoCloseable {
         return await("^(ok|error: .*)$", timeout);
     }
 
+    /** Runs a command and fails unless it answers ok. */
+    public void ok(String command) throws InterruptedException {
+        String status = command(command, Duration.ofSeconds(30));
+        if (!status.equals("ok")) throw new AssertionError(command + ": " + status);
+    }
+
+    /** From the title screen: Singleplayer, then the pause menu's Open to LAN, Visibility: Friends, Apply. */
+    public void hostToFriends() throws InterruptedException {
+        ok("click Singleplayer");
+        ok("key ESCAPE");
+        ok("click Open to LAN");
+        ok("click Visibility");
+        ok("click Visibility");
+        send("screen");
+        await("^  widget CycleButton \"Visibility: Friends\" active$", Duration.ofSeconds(30));
+        await("^ok$", Duration.ofSeconds(30));
+        send("click Apply");
+        await("^\\[chat\\] Local game hosted on port \\d+$", Duration.ofSeconds(30));
+    }
+
     @Override
     public void close() throws InterruptedException {
         process.destroy();

@@ -48,22 +48,16 @@ class HostedWorldTest {
     void hostsToFriendsThenLeaves(String loader) throws Exception {
         try (HostProcess alice = HostProcess.start(loader, "Alice", "tokA", url)) {
             alice.await("^\\[screen\\] TitleScreen$", T);
-            ok(alice, "click Singleplayer");
             awaitAliceSeenAs(PresenceStatus.ONLINE);
-            ok(alice, "key ESCAPE");
-            ok(alice, "click Open to LAN");
-            ok(alice, "click Visibility");
-            ok(alice, "click Visibility");
-            alice.send("click Apply");
-            alice.await("^\\[chat\\] Local game hosted on port \\d+$", T);
+            alice.hostToFriends();
             awaitAliceSeenAs(PresenceStatus.PLAYING_HOSTED_SERVER);
-            ok(alice, "click Back to Game");
-            ok(alice, "key F3");
+            alice.ok("click Back to Game");
+            alice.ok("key F3");
             alice.send("screen");
             alice.await("^  f3 \\[flistp2p\\]$", T);
             alice.await("^  f3 signaling: up  hosting: yes  joining: -$", T);
             alice.await("^  f3 friends: success \\(1 ok, 0 in, 0 out\\)$", T);
-            ok(alice, "key ESCAPE");
+            alice.ok("key ESCAPE");
             alice.send("click Save and Quit");
             alice.await("^\\[screen\\] TitleScreen$", T);
             awaitAliceSeenAs(PresenceStatus.ONLINE);
@@ -75,19 +69,19 @@ class HostedWorldTest {
         try (HostProcess alice = HostProcess.start("neoforge", "Alice", "tokA", url)) {
             alice.await("^\\[screen\\] TitleScreen$", T);
             awaitAliceSeenAs(PresenceStatus.ONLINE);
-            ok(alice, "click Options");
-            ok(alice, "click Online");
-            ok(alice, "click Share presence");
+            alice.ok("click Options");
+            alice.ok("click Online");
+            alice.ok("click Share presence");
             awaitAliceSeenAs(null);
-            ok(alice, "click Allow friend requests");
-            ok(alice, "click Friends list");
-            ok(alice, "wait 1");
+            alice.ok("click Allow friend requests");
+            alice.ok("click Friends list");
+            alice.ok("wait 1");
             bob.action(FriendActionRequest.remove(HostProcess.profileId("Alice"))).get();
             ExecutionException e = org.junit.jupiter.api.Assertions.assertThrows(ExecutionException.class,
                     () -> bob.action(FriendActionRequest.addByName("Alice")).get());
             assertEquals(403, ((McServicesHttpException) e.getCause()).statusCode());
-            ok(alice, "key ESCAPE");
-            ok(alice, "click Online");
+            alice.ok("key ESCAPE");
+            alice.ok("click Online");
             alice.send("screen");
             alice.await("^  widget CycleButton \"Friends list: OFF\" active$", T);
             alice.await("^  widget CycleButton \"Allow friend requests: OFF\" active$", T);
@@ -110,9 +104,5 @@ class HostedWorldTest {
             Thread.sleep(200);
         }
         assertTrue(false, "Alice seen as " + seen + ", not " + expected);
-    }
-
-    private static void ok(HostProcess h, String command) throws InterruptedException {
-        assertEquals("ok", h.command(command, T), command);
     }
 }

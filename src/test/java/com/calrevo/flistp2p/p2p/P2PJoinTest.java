@@ -1,6 +1,5 @@
 package com.calrevo.flistp2p.p2p;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -38,30 +37,30 @@ class P2PJoinTest {
             addFriend(alice, "Bob");
 
             // Alice opens her world to friends; F3 shows signaling up and hosting yes.
-            hostToFriends(alice);
+            alice.hostToFriends();
             alice.await("Signaling connected", T);
-            ok(alice, "key ESCAPE");
-            ok(alice, "key F3");
+            alice.ok("key ESCAPE");
+            alice.ok("key F3");
             alice.send("screen");
             alice.await("^  f3 signaling: up  hosting: yes  joining: -$", T);
             alice.await("^ok$", T);
 
             // She invites Bob; Bob's Join shows once his presence refreshes (every 60 s).
-            ok(alice, "key K");
+            alice.ok("key K");
             untilShown(alice, "Invite", "key K");
             alice.send("click Invite");
             alice.await("^\\[toast\\] Invited \\| You invited Bob to your world$", T);
-            ok(bob, "click Friends");
+            bob.ok("click Friends");
             untilShown(bob, "Join", "click Friends");
 
             // Alice leaves and opens a new world to friends: her invites are gone, Bob's row still offers Join.
-            ok(alice, "key ESCAPE");
-            ok(alice, "key ESCAPE");
+            alice.ok("key ESCAPE");
+            alice.ok("key ESCAPE");
             alice.send("click Save and Quit");
             alice.await("^\\[screen\\] TitleScreen$", T);
-            hostToFriends(alice);
-            ok(alice, "key ESCAPE");
-            ok(alice, "key K");
+            alice.hostToFriends();
+            alice.ok("key ESCAPE");
+            alice.ok("key K");
 
             // Bob, a friend who isn't invited, waits; Cancel withdraws the request.
             bob.send("click Join");
@@ -75,13 +74,13 @@ class P2PJoinTest {
             bob.await("^\\[screen\\] P2PConnectScreen$", T);
             alice.await("^\\[toast\\] Join request \\| Bob wants to join your world$", T);
             untilShown(alice, "Reject join request", "wait 0.5");
-            ok(alice, "click Reject join request");
+            alice.ok("click Reject join request");
             bob.await("^\\[toast\\] Join invite expired \\| The join with Alice did not go through$", T);
             bob.await("^\\[screen\\] FriendsOverlayScreen$", T);
 
             // Alice invites Bob again: his join is let in at once and he lands in her world.
             untilShown(alice, "Invite", "wait 0.5");
-            ok(alice, "click Invite");
+            alice.ok("click Invite");
             untilShown(bob, "Join", "click Friends");
             bob.send("click Join");
             bob.await("^\\[screen\\] P2PConnectScreen$", T);
@@ -93,26 +92,13 @@ class P2PJoinTest {
     }
 
     private static void addFriend(HostProcess h, String name) throws InterruptedException {
-        ok(h, "click Friends");
-        ok(h, "wait 2"); // let the first poll land: an update forced while it runs is skipped
-        ok(h, "click Enter a player name");
-        ok(h, "type " + name);
+        h.ok("click Friends");
+        h.ok("wait 2"); // let the first poll land: an update forced while it runs is skipped
+        h.ok("click Enter a player name");
+        h.ok("type " + name);
         h.send("key ENTER");
         h.await("^\\[toast\\] .*" + name, T);
-        ok(h, "key ESCAPE");
-    }
-
-    private static void hostToFriends(HostProcess h) throws InterruptedException {
-        ok(h, "click Singleplayer");
-        ok(h, "key ESCAPE");
-        ok(h, "click Open to LAN");
-        ok(h, "click Visibility");
-        ok(h, "click Visibility");
-        h.send("screen");
-        h.await("^  widget CycleButton \"Visibility: Friends\" active$", T);
-        h.await("^ok$", T);
-        h.send("click Apply");
-        h.await("^\\[chat\\] Local game hosted on port", T);
+        h.ok("key ESCAPE");
     }
 
     /** Looks at the screen until an active widget with this label shows, running retry (then reopening) between looks. */
@@ -124,14 +110,10 @@ class P2PJoinTest {
             h.await("^ok$", T);
             if (!line.equals("== end ==")) return;
             assertTrue(i < 60, label + " never showed");
-            ok(h, "wait 2");
-            if (retry.startsWith("click") || retry.startsWith("key K")) ok(h, "key ESCAPE");
-            ok(h, retry);
+            h.ok("wait 2");
+            if (retry.startsWith("click") || retry.startsWith("key K")) h.ok("key ESCAPE");
+            h.ok(retry);
         }
-    }
-
-    private static void ok(HostProcess h, String command) throws InterruptedException {
-        assertEquals("ok", h.command(command, T), command);
     }
 
     /** A non-loopback interface is up and there is no default route: a private namespace like .ci/run makes. */

@@ -21,12 +21,8 @@ public abstract class OptionsSubScreen extends Screen {
     @Override
     protected void init() {
         list = addRenderableWidget(new OptionsList(width, 32));
-        addOptions();
         addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, b -> onClose())
                 .bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    protected void addOptions() {
     }
 
     @Override
