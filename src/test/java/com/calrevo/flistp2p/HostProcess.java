@@ -19,13 +19,16 @@ import java.util.regex.Pattern;
  * stdout and stderr are merged; {@link #await} reads the lines in order, each call past the previous match.
  */
 public final class HostProcess implements AutoCloseable {
+    /** The working directory (its config/ lands there). */
+    public final Path dir;
     private final Process process;
     private final PrintWriter stdin;
     private final List<String> lines = new ArrayList<>();
     private int cursor;
 
-    private HostProcess(Process process, String name) {
+    private HostProcess(Process process, String name, Path dir) {
         this.process = process;
+        this.dir = dir;
         this.stdin = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
@@ -51,6 +54,12 @@ public final class HostProcess implements AutoCloseable {
 
     /** servicesUrl: the value of -Dminecraft.api.env (e.g. http://127.0.0.1:PORT), or null for none. */
     public static HostProcess start(String loader, String user, String token, String servicesUrl) throws IOException {
+        return start(loader, user, token, servicesUrl, Files.createTempDirectory("flistp2p-" + user));
+    }
+
+    /** Starts it in dir, e.g. an earlier host's, to start that player again with the config it left. */
+    public static HostProcess start(String loader, String user, String token, String servicesUrl, Path dir)
+            throws IOException {
         Path base = Path.of(System.getProperty("user.dir")).toAbsolutePath();
         String cp = base.resolve("target/classes") + java.io.File.pathSeparator
                 + Files.readString(base.resolve("target/classpath")).strip() + java.io.File.pathSeparator
@@ -59,9 +68,8 @@ public final class HostProcess implements AutoCloseable {
         if (servicesUrl != null) cmd.add("-Dminecraft.api.env=" + servicesUrl);
         cmd.addAll(List.of("net.minecraft.client.main.Main", "--loader", loader, "--username", user,
                 "--uuid", profileId(user).toString(), "--accessToken", token));
-        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true)
-                .directory(Files.createTempDirectory("flistp2p-" + user).toFile());
-        return new HostProcess(pb.start(), user);
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).directory(dir.toFile());
+        return new HostProcess(pb.start(), user, dir);
     }
 
     public void send(String command) {

@@ -12,6 +12,7 @@ import com.calrevo.flistp2p.auth.dto.PresenceStatus;
 import com.mojang.services.SocialServicesStandIn;
 
 import java.net.http.HttpClient;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -66,7 +67,9 @@ class HostedWorldTest {
 
     @Test
     void onlineOptionsReachTheServices() throws Exception {
+        Path dir;
         try (HostProcess alice = HostProcess.start("neoforge", "Alice", "tokA", url)) {
+            dir = alice.dir;
             alice.await("^\\[screen\\] TitleScreen$", T);
             awaitAliceSeenAs(PresenceStatus.ONLINE);
             alice.ok("click Options");
@@ -82,11 +85,22 @@ class HostedWorldTest {
             assertEquals(403, ((McServicesHttpException) e.getCause()).statusCode());
             alice.ok("key ESCAPE");
             alice.ok("click Online");
-            alice.send("screen");
-            alice.await("^  widget CycleButton \"Friends list: OFF\" active$", T);
-            alice.await("^  widget CycleButton \"Allow friend requests: OFF\" active$", T);
-            alice.await("^  widget CycleButton \"Share presence: None\" active$", T);
+            awaitOnlineOptionsOff(alice);
         }
+        // The choices outlast a restart.
+        try (HostProcess alice = HostProcess.start("neoforge", "Alice", "tokA", url, dir)) {
+            alice.await("^\\[screen\\] TitleScreen$", T);
+            alice.ok("click Options");
+            alice.ok("click Online");
+            awaitOnlineOptionsOff(alice);
+        }
+    }
+
+    private static void awaitOnlineOptionsOff(HostProcess alice) throws InterruptedException {
+        alice.send("screen");
+        alice.await("^  widget CycleButton \"Friends list: OFF\" active$", T);
+        alice.await("^  widget CycleButton \"Allow friend requests: OFF\" active$", T);
+        alice.await("^  widget CycleButton \"Share presence: None\" active$", T);
     }
 
     private FriendsApi api(String token) {

@@ -159,6 +159,7 @@ public final class FlistP2PClient {
                                 Component.translatable("options.flistp2p.friendsList"),
                                 (btn, v) -> {
                                     ClientConfig.FRIENDS_LIST_ENABLED.set(v);
+                                    ClientConfig.FRIENDS_LIST_ENABLED.save();
                                     com.calrevo.flistp2p.client.FlistP2PClient.applyFriendsListEnabled(v);
                                 });
 
@@ -179,6 +180,7 @@ public final class FlistP2PClient {
                                 Component.translatable("options.flistp2p.allowFriendRequests"),
                                 (btn, v) -> {
                                     ClientConfig.ALLOW_FRIEND_REQUESTS.set(v);
+                                    ClientConfig.ALLOW_FRIEND_REQUESTS.save();
                                     com.calrevo.flistp2p.client.FlistP2PClient.pushAttributesToServer();
                                 });
 
@@ -200,6 +202,7 @@ public final class FlistP2PClient {
                                 Component.translatable("options.flistp2p.sharePresence"),
                                 (btn, v) -> {
                                     ClientConfig.SHARE_PRESENCE.set(v);
+                                    ClientConfig.SHARE_PRESENCE.save();
                                     PresenceClient pc = com.calrevo.flistp2p.client.FlistP2PClient.presence();
                                     if (pc != null) pc.tryUpdatePresence();
                                 });

@@ -43,6 +43,8 @@ public final class FriendsClient {
     private Set<FriendDto> knownFriends = new HashSet<>();
     private Set<FriendDto> knownIncoming = new HashSet<>();
     private Set<FriendDto> knownOutgoing = new HashSet<>();
+    // The known sets are a baseline only after a successful poll (an action's success doesn't set them).
+    private boolean lastPollSucceeded;
 
     public FriendsClient(FriendsApi friendsApi, BooleanSupplier isForeground) {
         this(friendsApi, isForeground, Executors.newSingleThreadScheduledExecutor(r -> {
@@ -167,14 +169,16 @@ public final class FriendsClient {
             latest = next;
             // Only notify on an actual state/list transition, not every successful poll.
             notify = !equalsList(previous, next) || previous.state() != next.state();
-            if (previous.state() != FriendsState.State.SUCCESS) {
+            if (!lastPollSucceeded) {
                 knownFriends = new HashSet<>(resp.friends());
                 knownIncoming = new HashSet<>(resp.incomingRequests());
                 knownOutgoing = new HashSet<>(resp.outgoingRequests());
             } else {
                 fireChanges(resp);
             }
+            lastPollSucceeded = true;
         } catch (Throwable t) {
+            lastPollSucceeded = false;
             FriendsState.State newState = classify(t);
             FriendsState previous = latest;
             if (previous.state() != newState) {

@@ -47,6 +47,7 @@ public final class RtcHandshake {
     private final List<RTCIceCandidate> pendingCandidates = new ArrayList<>();
     private final RTCPeerConnection peerConnection;
     private boolean remoteDescriptionSet;
+    private volatile @Nullable HandshakeResult watched;
 
     /** Receives the data channel's messages (copied) and its closing, once a channel owns the result. */
     public interface Receiver {
@@ -146,10 +147,12 @@ public final class RtcHandshake {
         }
     }
 
-    /** Give up: fail the result if it is not there yet, and close the peer connection. */
+    /** Give up: fail the result if it is not there yet, and close the data channel (if any) and the peer connection. */
     public void cancel() {
         if (result.completeExceptionally(new IllegalStateException("handshake cancelled"))) {
-            CompletableFuture.runAsync(peerConnection::close);
+            HandshakeResult r = watched;
+            if (r != null) dispose(r);
+            else CompletableFuture.runAsync(peerConnection::close);
         }
     }
 
@@ -171,6 +174,7 @@ public final class RtcHandshake {
 
     private void watch(RTCDataChannel dc) {
         HandshakeResult r = new HandshakeResult(peerConnection, dc);
+        watched = r;
         dc.registerObserver(new RTCDataChannelObserver() {
             @Override
             public void onBufferedAmountChange(long previousAmount) {

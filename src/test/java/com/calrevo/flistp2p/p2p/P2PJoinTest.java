@@ -69,11 +69,16 @@ class P2PJoinTest {
             bob.send("click Cancel");
             bob.await("^\\[screen\\] FriendsOverlayScreen$", T);
 
-            // He asks again (the toast shows again: the first request was withdrawn); Alice rejects.
+            // He asks again (the toast shows again: the first request was withdrawn) while Alice types a name,
+            // which the update keeps, focused; Alice rejects.
+            alice.ok("click Enter a player name");
+            alice.ok("type Car");
             bob.send("click Join");
             bob.await("^\\[screen\\] P2PConnectScreen$", T);
             alice.await("^\\[toast\\] Join request \\| Bob wants to join your world$", T);
             untilShown(alice, "Reject join request", "wait 0.5");
+            alice.ok("type ol");
+            untilShown(alice, "Enter a player name: Carol", "wait 0.5");
             alice.ok("click Reject join request");
             bob.await("^\\[toast\\] Join invite expired \\| The join with Alice did not go through$", T);
             bob.await("^\\[screen\\] FriendsOverlayScreen$", T);

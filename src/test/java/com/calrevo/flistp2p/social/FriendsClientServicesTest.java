@@ -42,13 +42,19 @@ class FriendsClientServicesTest {
         services.stop();
     }
 
-    /** A started FriendsClient that has finished its first poll. */
-    private FriendsClient client(String token, String baseUrl) throws Exception {
+    /** A FriendsClient that has not polled yet. */
+    private FriendsClient idleClient(String token, String baseUrl) {
         McServicesClient http = new McServicesClient(() -> token, baseUrl, HttpClient.newHttpClient(),
                 McServicesClient.defaultGson());
         FriendsClient fc = new FriendsClient(new FriendsApi(http), () -> true,
                 Executors.newSingleThreadScheduledExecutor());
         clients.add(fc);
+        return fc;
+    }
+
+    /** A started FriendsClient that has finished its first poll. */
+    private FriendsClient client(String token, String baseUrl) throws Exception {
+        FriendsClient fc = idleClient(token, baseUrl);
         fc.start();
         fc.forceUpdate().get();
         return fc;
@@ -90,6 +96,28 @@ class FriendsClientServicesTest {
         assertEquals(List.of("Alice"), names(bob.latest().friends()));
         assertEquals(List.of(), alice.latest().outgoingRequests());
         assertEquals(List.of("sent Bob", "accepted Bob"), events);
+    }
+
+    /** An action's answer before any poll is no baseline: the first poll reports no request that was already there. */
+    @Test
+    void actionBeforeFirstPollLeavesExistingRequestsUnreported() throws Exception {
+        services.stop();
+        services = SocialServicesStandIn.start(0, Map.of("Alice", "tokA", "Bob", "tokB", "Carol", "tokC"));
+        client("tokB").performAction(FriendActionRequest.addByName("Alice")).get();
+        FriendsClient alice = idleClient("tokA", "http://127.0.0.1:" + services.port());
+        List<String> received = new CopyOnWriteArrayList<>();
+        alice.addChangeListener(new FriendsClient.ChangeListener() {
+            @Override
+            public void onFriendRequestReceived(FriendDto f) {
+                received.add(f.name());
+            }
+        });
+
+        alice.performAction(FriendActionRequest.addByName("Carol")).get();
+        alice.start();
+        alice.forceUpdate().get();
+        assertEquals(List.of("Bob"), names(alice.latest().incomingRequests()));
+        assertEquals(List.of(), received);
     }
 
     @Test

@@ -119,7 +119,10 @@ final class AddFriendBox {
                     editBox.setValue("");
                 });
             } else {
-                mc.execute(() -> editBox.setEditable(true));
+                mc.execute(() -> {
+                    editBox.setEditable(true);
+                    sendButton.active = true;
+                });
                 FriendToast.showActionFailure(mc, name, err);
             }
         });
@@ -138,7 +141,7 @@ final class AddFriendBox {
         @Override
         public boolean keyPressed(KeyEvent event) {
             int keyCode = event.key();
-            if (isFocused() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
+            if (canConsumeInput() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
                 onSubmit.run();
                 return true;
             }

@@ -111,7 +111,7 @@ final class EntryRow {
             PresenceStatus status = presence != null ? presence.status() : PresenceStatus.OFFLINE;
             Component statusComp = Component.translatable(
                     "screen.flistp2p.status." + status.name().toLowerCase());
-            int statusCol = presence != null ? 0xFF00FF00 : 0xFFA0A0A0;
+            int statusCol = status != PresenceStatus.OFFLINE ? 0xFF00FF00 : 0xFFA0A0A0;
             g.text(font, statusComp, textX, textY + font.lineHeight + 2, statusCol);
         }
     }

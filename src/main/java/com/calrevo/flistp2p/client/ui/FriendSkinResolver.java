@@ -51,7 +51,8 @@ public final class FriendSkinResolver {
             });
             // Drop the cache entry on failure so a transient error doesn't permanently pin a friend to the
             // default skin; current subscribers still get the default via the fallback above, later calls retry.
-            raw.whenComplete((skin, err) -> {
+            // Async: raw may already have failed while computeIfAbsent still runs, which must not touch the map.
+            raw.whenCompleteAsync((skin, err) -> {
                 if (err != null) CACHE.remove(id, result);
             });
             return result;
@@ -60,7 +61,8 @@ public final class FriendSkinResolver {
 
     /**
      * Upgrade a bare {@code (uuid, name)} pair into a full {@link GameProfile} via
-     * {@link MinecraftSessionService#fetchProfile}; failures degrade to the bare pair, which renders a default head.
+     * {@link MinecraftSessionService#fetchProfile}; no profile degrades to the bare pair, which renders a default head,
+     * and a failure is passed on so {@link #resolve} falls back to the default skin and drops the cache entry.
      */
     private static GameProfile resolveProfile(UUID profileId, String name) {
         Minecraft mc = Minecraft.getInstance();
@@ -70,7 +72,7 @@ public final class FriendSkinResolver {
             return result != null ? result.profile() : new GameProfile(profileId, name);
         } catch (Throwable t) {
             LOGGER.debug("fetchProfile failed for {}: {}", profileId, t.toString());
-            return new GameProfile(profileId, name);
+            throw t;
         }
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.components.tabs.Tab;
 import net.minecraft.client.gui.components.tabs.TabManager;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -147,13 +148,15 @@ public class FriendsOverlayScreen extends Screen {
 
         FriendsClient fc = FlistP2PClient.friends();
         if (fc != null) {
-            friendsListener = this::rebuildTabContents;
+            // One listener per screen: init() runs again on resize and on return from the link screen,
+            // and adding the same listener again is a no-op.
+            if (friendsListener == null) friendsListener = this::rebuildTabContents;
             fc.addUpdateListener(friendsListener);
         }
 
         P2PManager p2p = FlistP2PClient.p2p();
         if (p2p != null) {
-            joinStateListener = this::rebuildTabContents;
+            if (joinStateListener == null) joinStateListener = this::rebuildTabContents;
             p2p.addJoinStateListener(joinStateListener);
         }
 
@@ -220,6 +223,7 @@ public class FriendsOverlayScreen extends Screen {
     }
 
     private void rebuildTabContentsNow() {
+        GuiEventListener focused = getFocused();
         for (AbstractWidget w : tabRowWidgets) {
             removeWidget(w);
         }
@@ -232,6 +236,8 @@ public class FriendsOverlayScreen extends Screen {
             pendingPane.populate();
         }
         updatePendingCount();
+        // the add box survives a rebuild: give it back its focus.
+        if (focused != null && children().contains(focused)) setFocused(focused);
     }
 
     private void updatePendingCount() {
@@ -491,8 +497,9 @@ public class FriendsOverlayScreen extends Screen {
             FriendsState state = fc.latest();
             int y = FriendsOverlayScreen.this.contentTop();
 
-            // "Add friend" stays visible even when the server can't serve the list.
-            addFriendBox = new AddFriendBox(OVERLAY_WIDTH - 16);
+            // "Add friend" stays visible even when the server can't serve the list; it is kept across
+            // rebuilds so what is being typed survives an update.
+            if (addFriendBox == null) addFriendBox = new AddFriendBox(OVERLAY_WIDTH - 16);
             addFriendBox.setPosition(FriendsOverlayScreen.this.contentX() + 8, y);
             for (AbstractWidget w : addFriendBox.widgets()) {
                 FriendsOverlayScreen.this.addRenderableWidget(w);

@@ -30,7 +30,7 @@ public class HostConfig {
         }
     }
 
-    private void save() {
+    private synchronized void save() {
         StringBuilder out = new StringBuilder();
         String sec = null;
         for (Value<?> v : values) {
@@ -101,12 +101,17 @@ public class HostConfig {
             }
         }
 
+        /** Like the real spec: in memory only, until {@link #save()}. */
         public void set(T v) {
             synchronized (owner) {
                 if (owner.file == null) throw new IllegalStateException("Cannot set config value before config is loaded.");
                 value = v;
-                owner.save();
             }
+        }
+
+        /** Writes the whole file, with every value as it is now. */
+        public void save() {
+            owner.save();
         }
     }
 }

@@ -30,6 +30,7 @@ public class EditBox extends AbstractWidget {
     public String getValue() { return value; }
     public void setEditable(boolean editable) { this.editable = editable; }
     public boolean isEditable() { return editable; }
+    public boolean canConsumeInput() { return visible && isFocused() && editable; }
 
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
