@@ -8,10 +8,12 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.PlainTextButton;
 import net.minecraft.client.gui.components.SpriteIconButton;
 import net.minecraft.client.gui.components.StringWidget;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
@@ -61,7 +63,7 @@ final class AddFriendBox {
                 .sprite(Sprites.SEND, 15, 15)
                 .size(BUTTON_W, INPUT_HEIGHT)
                 .build();
-        sendButton.setTooltip(net.minecraft.client.gui.components.Tooltip.create(SEND));
+        sendButton.setTooltip(Tooltip.create(SEND));
         sendButton.active = false;
 
         editBox.setResponder(s -> sendButton.active = !s.trim().isEmpty());
@@ -73,13 +75,13 @@ final class AddFriendBox {
         // clipboard when clicked.
         String profileName = mc.getUser().getName();
         Component profileNameComponent = Component.literal(profileName);
-        profileNameButton = new net.minecraft.client.gui.components.PlainTextButton(
+        profileNameButton = new PlainTextButton(
                 0, 0, font.width(profileNameComponent), PROFILE_ROW_HEIGHT,
                 profileNameComponent,
                 b -> mc.keyboardHandler.setClipboard(profileName),
                 font
         );
-        profileNameButton.setTooltip(net.minecraft.client.gui.components.Tooltip.create(COPY_TO_CLIPBOARD));
+        profileNameButton.setTooltip(Tooltip.create(COPY_TO_CLIPBOARD));
     }
 
     /** Total height: input + margin + profile row. */
@@ -96,7 +98,7 @@ final class AddFriendBox {
         profileNameButton.setPosition(x + profileLabel.getWidth() + PROFILE_LABEL_GAP, profileRowY);
     }
 
-    List<net.minecraft.client.gui.components.AbstractWidget> widgets() {
+    List<AbstractWidget> widgets() {
         return List.of(editBox, sendButton, profileLabel, profileNameButton);
     }
 

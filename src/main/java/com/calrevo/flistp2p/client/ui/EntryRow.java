@@ -20,7 +20,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.PlayerFaceExtractor;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.ConfirmScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -203,7 +205,7 @@ final class EntryRow {
 
     private void confirmRemoveFriend() {
         Minecraft mc = Minecraft.getInstance();
-        net.minecraft.client.gui.screens.Screen current = mc.screen;
+        Screen current = mc.screen;
         mc.setScreen(new ConfirmScreen(
                 accepted -> {
                     mc.setScreen(current);
@@ -235,7 +237,7 @@ final class EntryRow {
     private static AbstractWidget icon(Identifier sprite, int spriteW, int spriteH, Component tooltip, Button.OnPress onPress) {
         Identifier hover = hoverVariantOf(sprite);
         HoverSpriteButton btn = new HoverSpriteButton(20, 20, tooltip, sprite, hover, spriteW, spriteH, onPress);
-        btn.setTooltip(net.minecraft.client.gui.components.Tooltip.create(tooltip));
+        btn.setTooltip(Tooltip.create(tooltip));
         return btn;
     }
 

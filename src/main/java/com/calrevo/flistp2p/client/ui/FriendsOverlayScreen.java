@@ -247,7 +247,7 @@ public class FriendsOverlayScreen extends Screen {
         int count = 0;
         if (fc != null) {
             var state = fc.latest();
-            if (state.state() == com.calrevo.flistp2p.social.FriendsState.State.SUCCESS) {
+            if (state.state() == FriendsState.State.SUCCESS) {
                 count = state.incomingRequests().size();
             }
         }
