@@ -19,6 +19,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,7 +33,7 @@ public final class FlistP2PFabricClient implements ClientModInitializer {
 
     /** Hotkey to open the social overlay. Default K; configurable in vanilla keybind menu. */
     public static final KeyMapping OPEN_FRIENDS_KEY =
-        new KeyMapping("key.flistp2p.open_friends", InputConstants.Type.KEYSYM, 75, KeyMapping.Category.MISC);
+        new KeyMapping("key.flistp2p.open_friends", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_K, KeyMapping.Category.MISC);
 
     private static final Component BUTTON_LABEL = Component.translatable("button.flistp2p.title_friends");
 

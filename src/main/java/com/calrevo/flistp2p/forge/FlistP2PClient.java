@@ -21,6 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Forge entry points for the client side of flistp2p. The shared client
@@ -36,7 +37,7 @@ public final class FlistP2PClient {
         "key.flistp2p.open_friends",
         KeyConflictContext.IN_GAME,
         InputConstants.Type.KEYSYM,
-        75, // K
+        GLFW.GLFW_KEY_K,
         "key.categories.flistp2p");
 
     private FlistP2PClient() {}

@@ -31,17 +31,18 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 @EventBusSubscriber(modid = "flistp2p", value = Dist.CLIENT)
 public final class FlistP2PClient {
 
-    /** KeyConflictContext.IN_GAME + KEYSYM 75 = K by default; rebindable via Controls. */
+    /** KeyConflictContext.IN_GAME + KEYSYM K by default; rebindable via Controls. */
     public static final KeyMapping OPEN_FRIENDS_KEY =
             new KeyMapping(
                     "key.flistp2p.open_friends",
                     KeyConflictContext.IN_GAME,
                     InputConstants.Type.KEYSYM,
-                    75,
+                    GLFW.GLFW_KEY_K,
                     KeyMapping.Category.MISC);
 
     /** Translated label of the title-screen Friends button. */

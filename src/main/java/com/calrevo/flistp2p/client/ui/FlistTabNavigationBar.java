@@ -27,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Tab navigation bar that lays its tab buttons out horizontally with the layout's top-left placed exactly at
@@ -161,10 +162,10 @@ public final class FlistTabNavigationBar extends AbstractContainerEventHandler i
 
     // Number keys 1-9 pick a tab directly; Tab / Shift+Tab cycle through the tabs.
     private int getNextTabIndex(int keyCode, Minecraft mc) {
-        if (keyCode >= 49 && keyCode <= 57) {
-            return keyCode - 49;
+        if (keyCode >= GLFW.GLFW_KEY_1 && keyCode <= GLFW.GLFW_KEY_9) {
+            return keyCode - GLFW.GLFW_KEY_1;
         }
-        if (keyCode == 258) {
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             int current = this.currentTabIndex();
             if (current != -1) {
                 int target = mc.hasShiftDown() ? current - 1 : current + 1;
