@@ -102,7 +102,7 @@ public final class McServicesClient {
                         throw new McServicesHttpException(resp.statusCode(), resp.body());
                     }
                     String text = resp.body();
-                    if (text == null || text.isBlank()) return (T) null;
+                    if (text == null || text.isBlank()) return null;
                     return gson.fromJson(text, respType);
                 });
     }

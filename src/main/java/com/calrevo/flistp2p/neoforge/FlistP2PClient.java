@@ -166,7 +166,7 @@ public final class FlistP2PClient {
 
         boolean allowReqs;
         try {
-            allowReqs = (boolean) ClientConfig.ALLOW_FRIEND_REQUESTS.get();
+            allowReqs = ClientConfig.ALLOW_FRIEND_REQUESTS.get();
         } catch (IllegalStateException ignored) {
             allowReqs = true;
         }
@@ -187,7 +187,7 @@ public final class FlistP2PClient {
 
         PresenceSharing currentShare;
         try {
-            currentShare = (PresenceSharing) ClientConfig.SHARE_PRESENCE.get();
+            currentShare = ClientConfig.SHARE_PRESENCE.get();
         } catch (IllegalStateException ignored) {
             currentShare = PresenceSharing.ALL;
         }

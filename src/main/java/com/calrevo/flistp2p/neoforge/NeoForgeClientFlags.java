@@ -8,7 +8,7 @@ public final class NeoForgeClientFlags implements ClientFlags {
     @Override
     public boolean friendsListEnabled() {
         try {
-            return (boolean) ClientConfig.FRIENDS_LIST_ENABLED.get();
+            return ClientConfig.FRIENDS_LIST_ENABLED.get();
         } catch (IllegalStateException ignored) {
             return true;
         }
@@ -17,7 +17,7 @@ public final class NeoForgeClientFlags implements ClientFlags {
     @Override
     public boolean allowFriendRequests() {
         try {
-            return (boolean) ClientConfig.ALLOW_FRIEND_REQUESTS.get();
+            return ClientConfig.ALLOW_FRIEND_REQUESTS.get();
         } catch (IllegalStateException ignored) {
             return true;
         }
@@ -26,7 +26,7 @@ public final class NeoForgeClientFlags implements ClientFlags {
     @Override
     public PresenceSharing sharePresence() {
         try {
-            return (PresenceSharing) ClientConfig.SHARE_PRESENCE.get();
+            return ClientConfig.SHARE_PRESENCE.get();
         } catch (IllegalStateException ignored) {
             return PresenceSharing.ALL;
         }

@@ -69,7 +69,7 @@ public final class FlistTabNavigationBar extends AbstractContainerEventHandler i
         }
         this.layout.arrangeElements();
         this.layout.setX(this.x);
-    this.layout.setY(this.y);
+        this.layout.setY(this.y);
     }
 
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
@@ -176,9 +176,7 @@ public final class FlistTabNavigationBar extends AbstractContainerEventHandler i
     }
 
     private int currentTabIndex() {
-        Tab current = this.tabManager.getCurrentTab();
-        int index = this.tabs.indexOf(current);
-        return index != -1 ? index : -1;
+        return this.tabs.indexOf(this.tabManager.getCurrentTab());
     }
 
     private @Nullable TabButton currentTabButton() {
