@@ -28,9 +28,9 @@ public interface McP2PContext {
 
     void joinHost(RtcHandshake.HandshakeResult result);
 
-    void acceptGuest(RtcHandshake.HandshakeResult result, UUID guestPmid);
+    void acceptGuest(RtcHandshake.HandshakeResult result, UUID guestProfileId);
 
-    default void onFriendJoinRequestToast(UUID profilePmid) {}
+    default void onFriendJoinRequestToast(UUID peerPmid) {}
 
     default void onJoinInviteExpiredToast(UUID peerPmid) {}
 }
