@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs 10, 11, 15, 16, 17: Alice's client against the services, watched by her friend Bob through the services. */
+/** Alice's client against the services, watched by her friend Bob through the services. */
 class HostedWorldTest {
     private static final Duration T = Duration.ofSeconds(30);
     private SocialServicesStandIn services;

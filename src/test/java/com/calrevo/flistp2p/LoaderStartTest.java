@@ -9,7 +9,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Jobs 1-7 without the services: the mod loads on each loader, the title screen's Friends button and the K key in a
+ * Without the services: the mod loads on each loader, the title screen's Friends button and the K key in a
  * world open the overlay, whose tabs, messages and add box work on their own.
  */
 class LoaderStartTest {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job 18: the services endpoint. */
+/** The services endpoint. */
 class McServicesClientTest {
     @ParameterizedTest
     @CsvSource({

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13-14 across two clients: Alice (NeoForge) hosts to friends, Bob (Fabric) joins over signaling and
+ * Across two clients: Alice (NeoForge) hosts to friends, Bob (Fabric) joins over signaling and
  * WebRTC. Needs a private network namespace with a non-loopback interface (see README / .ci/run).
  */
 class P2PJoinTest {
