@@ -33,7 +33,7 @@ class FriendsClientServicesTest {
 
     @BeforeEach
     void startServices() {
-        services = SocialServicesStandIn.start(0, Map.of("Alice", "tokA", "Bob", "tokB"));
+        services = SocialServicesStandIn.start(0, Map.of("Alice", "tokA", "Bob", "tokB", "Carol", "tokC"));
     }
 
     @AfterEach
@@ -101,8 +101,6 @@ class FriendsClientServicesTest {
     /** An action's answer before any poll is no baseline: the first poll reports no request that was already there. */
     @Test
     void actionBeforeFirstPollLeavesExistingRequestsUnreported() throws Exception {
-        services.stop();
-        services = SocialServicesStandIn.start(0, Map.of("Alice", "tokA", "Bob", "tokB", "Carol", "tokC"));
         client("tokB").performAction(FriendActionRequest.addByName("Alice")).get();
         FriendsClient alice = idleClient("tokA", "http://127.0.0.1:" + services.port());
         List<String> received = new CopyOnWriteArrayList<>();
